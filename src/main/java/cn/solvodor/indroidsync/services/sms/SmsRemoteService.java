@@ -1,0 +1,15 @@
+package cn.solvodor.indroidsync.services.sms;
+
+public interface SmsRemoteService {
+	
+	/**
+	 * A separate string from ISmsService's DESCRIPTOR; the two do not match.
+	 */
+	public static final String DESPRITOR = "SmsRemoteService";
+	
+	int get(String s);
+	
+	Thread[] getThreads(int start, int end);
+	
+	Message[] getMessages(int thread_id, int start, int end);
+}
