@@ -2,6 +2,7 @@ package cn.solvodor.indroidsync.services.sms;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
@@ -11,11 +12,12 @@ import java.util.List;
 
 /**
  * Serves ISmsService to clients that bind with Sms.SMS_SERVICE_ACTION, reading the phone's SMS
- * provider.
+ * provider, and broadcasts Sms.DIRTY_CHANGE_ACTION when the provider's data changes.
  */
 public class SmsService extends Service{
 	
 	private static final Uri SMS_URI = Uri.parse("content://sms");
+	private static final Uri MMS_SMS_URI = Uri.parse("content://mms-sms/");
 	private static final Uri THREADS_URI = Uri.parse("content://mms-sms/conversations?simple=true");
 	private static final String CANONICAL_ADDRESS = "content://mms-sms/canonical-address/";
 	
@@ -25,10 +27,41 @@ public class SmsService extends Service{
 		"status", "error_code", "locked"};
 	
 	private final SmsBinder mBinder = new SmsBinder();
-
+	private final ContentObserver mMessageObserver = new DirtyObserver(Sms.MESSAGE_TABLE);
+	private final ContentObserver mThreadObserver = new DirtyObserver(Sms.THREAD_TABLE);
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		getContentResolver().registerContentObserver(SMS_URI, true, mMessageObserver);
+		getContentResolver().registerContentObserver(MMS_SMS_URI, true, mThreadObserver);
+	}
+	
+	@Override
+	public void onDestroy() {
+		getContentResolver().unregisterContentObserver(mMessageObserver);
+		getContentResolver().unregisterContentObserver(mThreadObserver);
+		super.onDestroy();
+	}
+	
 	@Override
 	public IBinder onBind(Intent intent) {
 		return mBinder;
+	}
+	
+	private class DirtyObserver extends ContentObserver{
+		
+		private final String table;
+		
+		DirtyObserver(String table) {
+			super(null);
+			this.table = table;
+		}
+		
+		@Override
+		public void onChange(boolean selfChange) {
+			sendBroadcast(new Intent(Sms.DIRTY_CHANGE_ACTION).putExtra(Sms.DIRTY_TABLE_EXTRA, table));
+		}
 	}
 	
 	private class SmsBinder extends ISmsService.Stub implements SmsRemoteService{

@@ -1,18 +1,26 @@
 package cn.solvodor.indroidsync.services.sms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +145,22 @@ public class SmsServiceTest {
 	public void withoutProviderReadsGiveNull() throws RemoteException {
 		assertNull(sms.getThreads(0, 10));
 		assertNull(sms.getMessages(1, 0, 10));
+	}
+	
+	@Test
+	public void insertBroadcastsBothTables() {
+		final List<String> tables = new ArrayList<String>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				tables.add(intent.getStringExtra(Sms.DIRTY_TABLE_EXTRA));
+			}
+		}, new IntentFilter(Sms.DIRTY_CHANGE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+		Robolectric.buildContentProvider(TelephonyProvider.class).create("sms;mms-sms");
+		insert(message("5551", "a1", 1000, 1, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		tables.sort(null);
+		assertArrayEquals(new String[]{Sms.MESSAGE_TABLE, Sms.THREAD_TABLE}, tables.toArray());
 	}
 
 }
