@@ -187,13 +187,10 @@ public interface ISmsService extends IInterface{
 		
 	}
 	
-	int get(String string) throws RemoteException;
+	int get(String name) throws RemoteException;
 	
-	/**
-	 * Proxy names these position and size; the values are passed unchanged.
-	 */
-	Thread[] getThreads(int start, int end) throws RemoteException;
+	Thread[] getThreads(int position, int size) throws RemoteException;
 	
-	Message[] getMessages(int thread_id, int start, int end) throws RemoteException;
+	Message[] getMessages(int thread_id, int position, int size) throws RemoteException;
 
 }

@@ -7,9 +7,9 @@ public interface SmsRemoteService {
 	 */
 	public static final String DESPRITOR = "SmsRemoteService";
 	
-	int get(String s);
+	int get(String name);
 	
-	Thread[] getThreads(int start, int end);
+	Thread[] getThreads(int position, int size);
 	
-	Message[] getMessages(int thread_id, int start, int end);
+	Message[] getMessages(int thread_id, int position, int size);
 }
