@@ -103,14 +103,14 @@ public class Message implements Serializable, Parcelable{
 		public Message createFromParcel(Parcel in) {
 			long _id = in.readLong();
 			long thread_id = in.readLong();
-			long data = in.readLong();
+			long date = in.readLong();
 			String body = in.readString();
 			int type = in.readInt();
 			long status = in.readLong();
 			int error = in.readInt();
 			int locked = in.readInt();
 			int flag = in.readInt();
-			Message msg = new Message(_id, thread_id, data, body, type, status,
+			Message msg = new Message(_id, thread_id, date, body, type, status,
 					error, locked, flag);
 			return msg;
 		}

@@ -20,15 +20,12 @@ public class Thread implements Serializable, Parcelable{
     private int has_attachment; /* 0:false; 1:true*/
    
     
-	/**
-	 * The parameter data is stored in the field date.
-	 */
-	public Thread(long _id, String address, long data, int message_count,
+	public Thread(long _id, String address, long date, int message_count,
 			String snippet, int read, int error, int has_attachment) {
 		super();
 		this._id = _id;
 		this.address = address;
-		this.date = data;
+		this.date = date;
 		this.message_count = message_count;
 		this.snippet = snippet;
 		this.read = read;
@@ -96,13 +93,13 @@ public class Thread implements Serializable, Parcelable{
 		public Thread createFromParcel(Parcel in) {
 			long _id = in.readLong();
 			String address = in.readString();
-			long data = in.readLong();
+			long date = in.readLong();
 			int message_count = in.readInt();
 			String snippet = in.readString();
 			int read = in.readInt();
 			int error = in.readInt();
 			int has_attachment = in.readInt();
-			Thread thread = new Thread(_id, address, data, message_count,
+			Thread thread = new Thread(_id, address, date, message_count,
 					snippet, read, error, has_attachment);
 			return thread;
 		}
