@@ -110,9 +110,8 @@ public class Message implements Serializable, Parcelable{
 			int error = in.readInt();
 			int locked = in.readInt();
 			int flag = in.readInt();
-			Message msg = new Message(_id, thread_id, date, body, type, status,
+			return new Message(_id, thread_id, date, body, type, status,
 					error, locked, flag);
-			return msg;
 		}
 		@Override
 		public Message[] newArray(int size) {

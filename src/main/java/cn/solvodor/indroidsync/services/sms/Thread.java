@@ -99,9 +99,8 @@ public class Thread implements Serializable, Parcelable{
 			int read = in.readInt();
 			int error = in.readInt();
 			int has_attachment = in.readInt();
-			Thread thread = new Thread(_id, address, date, message_count,
+			return new Thread(_id, address, date, message_count,
 					snippet, read, error, has_attachment);
-			return thread;
 		}
 		@Override
 		public Thread[] newArray(int size) {
