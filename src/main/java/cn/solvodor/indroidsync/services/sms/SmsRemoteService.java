@@ -5,7 +5,7 @@ public interface SmsRemoteService {
 	/**
 	 * A separate string from ISmsService's DESCRIPTOR; the two do not match.
 	 */
-	public static final String DESPRITOR = "SmsRemoteService";
+	public static final String DESCRIPTOR = "SmsRemoteService";
 	
 	int get(String name);
 	
